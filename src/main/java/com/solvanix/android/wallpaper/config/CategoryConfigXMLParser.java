@@ -25,6 +25,7 @@ public class CategoryConfigXMLParser {
 	 */
 	public List<CategoryConfigBean> parse() throws RuntimeException{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		SAXParser parser = null;
 		try{
 			// Do not resolve external entities; ignored where the parser does not support these features
