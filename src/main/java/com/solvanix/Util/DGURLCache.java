@@ -61,6 +61,7 @@ public class DGURLCache {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (is != null) {
 				is.close();
@@ -91,6 +92,7 @@ public class DGURLCache {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (is != null) {
 				is.close();

@@ -3,12 +3,13 @@ package com.solvanix.Util;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -55,10 +56,10 @@ public class DGURLCacheTest {
 	}
 
 	@Test
-	public void aUrlTheServerLacksGivesNoBitmapAndCachesNothing() throws Exception {
+	public void aUrlTheServerLacksFailsAndCachesNothing() throws Exception {
 		String url = FULL + "/Sea%20Life/0000/0009_thumb.png";
-		assertNull(cache.image(context, url));
-		assertFalse(new File(cache.cache(context, url)).exists());
+		assertThrows(FileNotFoundException.class, () -> cache.image(context, url));
+		assertThrows(FileNotFoundException.class, () -> cache.cache(context, url));
 		assertFalse(cache.hasCached(context, url));
 	}
 }

@@ -285,7 +285,10 @@ public class ImageReviewActivity extends Activity implements ViewSwitcher.ViewFa
 			remote = remote.replace(" ", "%20");
 			
 			try {
-				bmp = DGURLCache.getInstance().image(this, remote);
+				// Only a picture already downloaded; the gallery's selection downloads it off the UI thread.
+				if (DGURLCache.getInstance().hasCached(this, remote)) {
+					bmp = DGURLCache.getInstance().image(this, remote);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -329,6 +332,8 @@ public class ImageReviewActivity extends Activity implements ViewSwitcher.ViewFa
 					}
 					
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(this, R.string.save_picture_failed, Toast.LENGTH_LONG).show();
 				}
 				break;
 			case R.id.set_wallpaper:
@@ -343,6 +348,8 @@ public class ImageReviewActivity extends Activity implements ViewSwitcher.ViewFa
 					}
 					
 					Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
+				} else {
+					Toast.makeText(this, R.string.set_wallpaper_failed, Toast.LENGTH_LONG).show();
 				}
 				break;
 		}

@@ -6,12 +6,13 @@ import com.solvanix.android.wallpaper.config.CategoryConfigBean;
 import com.solvanix.android.wallpaper.config.CategoryConfigXMLHandler;
 import com.solvanix.android.wallpaper.config.CategoryConfigXMLParser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WallpaperApplication extends Application {
 	public static String REMOTE_HOST = "http://images.example/media/wallpaper/full";
 	public static String CONFIGURE_FILE_URL = "http://images.example/media/wallpaper/full/PicCategory.plist";
-	public List<CategoryConfigBean> cates = null;
+	public volatile List<CategoryConfigBean> cates = null;
 	
 	@Override 
 	public void onCreate() {
@@ -27,6 +28,7 @@ public class WallpaperApplication extends Application {
 					cates = parser.parse();	
 				} catch (Exception e) {
 					e.printStackTrace();
+					cates = new ArrayList<CategoryConfigBean>();
 				}
 				
 			}

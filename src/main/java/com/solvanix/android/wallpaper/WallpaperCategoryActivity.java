@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +34,8 @@ public class WallpaperCategoryActivity extends Activity {
 	SlowAdapter adapter = null;
 	/**
 	 * Created on the main thread, so handleMessage runs on the UI thread. The load thread and
-	 * every thumbnail download send message 0 here, so each one rebinds the list and dismisses the
-	 * dialog again.
+	 * every thumbnail that downloads send message 0 here, so each one rebinds the list and dismisses
+	 * the dialog again.
 	 */
 	Handler handler = new Handler(){
 
@@ -83,13 +84,14 @@ public class WallpaperCategoryActivity extends Activity {
 			@Override
 			public void run() {
 				WallpaperApplication app = (WallpaperApplication)getApplication();
-				// Polls with no pause until the application publishes the list. The dialog stays
-				// up until then.
+				// Polls every 50 ms until the application publishes the list, an empty one if
+				// the load failed. The dialog stays up until then.
 				while(true){
 					cates = app.cates;
 					if(cates != null){
 						break;
 					}
+					SystemClock.sleep(50);
 				}
 				handler.sendEmptyMessage(0);
 			}
@@ -109,7 +111,7 @@ public class WallpaperCategoryActivity extends Activity {
             dialog = new ProgressDialog(this);
             dialog.setMessage(getResources().getText(R.string.loading).toString());
             dialog.setIndeterminate(true);
-            dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large_Inverse);
+            dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             dialog.setCancelable(false);
 		}
 		return dialog;

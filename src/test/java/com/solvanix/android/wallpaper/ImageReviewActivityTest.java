@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.solvanix.Util.DGURLCache;
+import com.solvanix.android.wallpaper.config.CategoryConfigBean;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,10 +80,11 @@ public class ImageReviewActivityTest {
 	@Test
 	public void menuSetsTheSelectedPictureAsWallpaper() throws Exception {
 		ImageReviewActivity activity = review(0).setup().get();
+		String selected = "http://images.example/media/wallpaper/full/Sea%20Life/0000/0000.jpg";
+		MainLooper.idleUntil(() -> hasCached(selected));
 		shadowOf(activity).clickMenuItem(R.id.set_wallpaper);
 
 		assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
-		String selected = "http://images.example/media/wallpaper/full/Sea%20Life/0000/0000.jpg";
 		assertTrue(DGURLCache.getInstance().image(activity, selected).sameAs(
 				shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM)));
 	}
@@ -90,6 +93,7 @@ public class ImageReviewActivityTest {
 	public void menuSavesTheSelectedPictureAsJpegOnTheSdCardOrSaysThereIsNone() throws Exception {
 		ImageReviewActivity activity = review(0).setup().get();
 		File folder = new File(Environment.getExternalStorageDirectory(), "50,000+Wallpaper");
+		MainLooper.idleUntil(() -> hasCached("http://images.example/media/wallpaper/full/Sea%20Life/0000/0000.jpg"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
 		shadowOf(activity).clickMenuItem(R.id.save_picture);
@@ -105,6 +109,22 @@ public class ImageReviewActivityTest {
 		byte jpeg[] = Files.readAllBytes(saved[0].toPath());
 		assertEquals(0xd8ff, (jpeg[0] & 0xff) | (jpeg[1] & 0xff) << 8);
 		assertEquals(320, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+	}
+
+	@Test
+	public void menuBeforeTheSelectedPictureIsCachedSaysTheActionFailed() throws Exception {
+		ActivityController<ImageReviewActivity> controller = review(0);
+		CategoryConfigBean gone = new CategoryConfigBean();
+		gone.setUri("/Gone");
+		gone.setNumberOfPics(1);
+		gone.setImgType("jpg");
+		((WallpaperApplication) RuntimeEnvironment.getApplication()).cates = Collections.singletonList(gone);
+		ImageReviewActivity activity = controller.setup().get();
+
+		shadowOf(activity).clickMenuItem(R.id.set_wallpaper);
+		assertEquals("Could not set the wallpaper", ShadowToast.getTextOfLatestToast());
+		shadowOf(activity).clickMenuItem(R.id.save_picture);
+		assertEquals("Could not save the picture", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static boolean hasCached(String url) {

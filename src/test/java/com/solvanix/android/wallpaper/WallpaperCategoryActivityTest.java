@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.solvanix.Util.DGURLCache;
 import com.solvanix.android.wallpaper.config.CategoryConfigBean;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -63,6 +65,45 @@ public class WallpaperCategoryActivityTest {
 		assertEquals(0xff00897b, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getPixel(0, 0));
 		assertTrue(DGURLCache.getInstance().hasCached(activity,
 				"http://images.example/media/wallpaper/full/Sea%20Life/0000/0000_thumb.png"));
+	}
+
+	@Test
+	public void aListThatFailsToLoadStillEndsTheLoadingDialog() throws Exception {
+		WallpaperApplication app = (WallpaperApplication) RuntimeEnvironment.getApplication();
+		MainLooper.idleUntil(() -> app.cates != null);
+		app.cates = null;
+		String configured = WallpaperApplication.CONFIGURE_FILE_URL;
+		WallpaperApplication.CONFIGURE_FILE_URL = WallpaperApplication.REMOTE_HOST + "/Missing.plist";
+		try {
+			app.onCreate();
+			WallpaperCategoryActivity activity = Robolectric.buildActivity(WallpaperCategoryActivity.class).setup().get();
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			MainLooper.idleUntil(() -> !dialog.isShowing());
+			assertEquals(0, ((ListView) activity.findViewById(R.id.categoryListView)).getAdapter().getCount());
+		} finally {
+			WallpaperApplication.CONFIGURE_FILE_URL = configured;
+		}
+	}
+
+	@Test
+	public void aThumbnailTheServerLacksIsNotRequestedOverAndOver() throws Exception {
+		WallpaperApplication app = (WallpaperApplication) RuntimeEnvironment.getApplication();
+		MainLooper.idleUntil(() -> app.cates != null);
+		CategoryConfigBean gone = new CategoryConfigBean();
+		gone.setName("Gone");
+		gone.setUri("/Gone");
+		app.cates = Collections.singletonList(gone);
+		ListView list = Robolectric.buildActivity(WallpaperCategoryActivity.class).setup().get()
+				.findViewById(R.id.categoryListView);
+		MainLooper.idleUntil(() -> list.getChildCount() == 1);
+
+		// A failed download that still asks for a refresh rebinds the row, which downloads again.
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Thread.sleep(300);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ public class CategoryConfigXMLParser {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		SAXParser parser = null;
+		InputStreamReader input = null;
 		try{
 			// Do not resolve external entities; ignored where the parser does not support these features
 			try{
@@ -41,7 +42,7 @@ public class CategoryConfigXMLParser {
 
 			// The reader fixes the decoding as UTF-8. The encoding set on the InputSource is not
 			// used when a character stream is given.
-			InputStreamReader input = new InputStreamReader(dataUrlConnection.getInputStream(),"utf-8");
+			input = new InputStreamReader(dataUrlConnection.getInputStream(),"utf-8");
 			InputSource is = new InputSource( input );
 			is.setEncoding( "utf-8" );
 			
@@ -51,6 +52,13 @@ public class CategoryConfigXMLParser {
 		    return handler.getResult();
 		}catch(Exception e){
 			throw new RuntimeException(e);
-		}		
+		}finally{
+			if(input != null){
+				try{
+					input.close();
+				}catch(Exception ignored){
+				}
+			}
+		}
 	}
 }
