@@ -48,13 +48,11 @@ public class DGURLCache {
 				
 				is.close();
 			} else {
-				File file = new File(path);
-				FileInputStream file_close = new FileInputStream(file);
-				is = file_close;
+				is = new FileInputStream(path);
 				
 				try {
-					img = BitmapFactory.decodeStream(file_close);
-					file_close.close();
+					img = BitmapFactory.decodeStream(is);
+					is.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -12,14 +12,11 @@ public class NetUtil {
 		System.out.println(url);
 		
 		try {
-			URL _url = new URL(url);
-			InputStream is = _url.openStream();
-			
-			return is;
+			return new URL(url).openStream();
 		} catch (IOException ioe) {
 			Log.w("NetUtil", "request(" + url + ") error!");
 			
-			throw (ioe);
+			throw ioe;
 		}
 	}
 }
