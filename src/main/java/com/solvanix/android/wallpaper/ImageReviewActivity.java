@@ -202,7 +202,7 @@ public class ImageReviewActivity extends Activity implements ViewSwitcher.ViewFa
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {		
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {		
 		if (this.cate != null) {
 			String remote = WallpaperApplication.REMOTE_HOST + this.cate.getUri() + 
 					"/0000/" + String.format("%04d.", position) + this.cate.getImgType();
@@ -248,7 +248,7 @@ public class ImageReviewActivity extends Activity implements ViewSwitcher.ViewFa
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 	
 	private void setImage(int position) {
